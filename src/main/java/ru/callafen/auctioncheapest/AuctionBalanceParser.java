@@ -32,10 +32,11 @@ public final class AuctionBalanceParser {
     );
     /**
      * Greedy digits may take in spaces, separators and trailing whitespace, so "1 000 k" is one
-     * amount; parseAmount trims and strips them.
+     * amount; parseAmount trims and strips them. A suffix must end its word, so a coin label right
+     * after the amount is not read as a million suffix.
      */
     private static final Pattern AMOUNT = Pattern.compile(
-        "(\\d[\\d\\s\\u00A0.,_]*)(?:\\s*)(" + RU_BILLION + "|" + RU_MILLION + "|[k\u043am\u043cb\u0431])?",
+        "(\\d[\\d\\s\\u00A0.,_]*)(?:\\s*)(?:(" + RU_BILLION + "|" + RU_MILLION + "|[k\u043am\u043cb\u0431])(?!\\p{L}))?",
         Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE
     );
     /**

@@ -31,7 +31,7 @@ import ru.callafen.auctioncheapest.config.AuctionCheapestConfig;
  */
 abstract class HostTest {
     static final class_310 CLIENT = class_310.start();
-    /** "Купить" and "Цена", the auction's lore lines as the scanner reads them. */
+    /** The auction's buy and price lore lines, as the scanner reads them. */
     static final String BUY = "\u041a\u0443\u043f\u0438\u0442\u044c";
     static final String PRICE = "\u0426\u0435\u043d\u0430: $";
 
@@ -56,10 +56,13 @@ abstract class HostTest {
             .findFirst().orElseThrow();
     }
 
-    /** Binds the key as the Controls screen would, then presses it and lets the game tick. */
+    /** Binds the key as the Controls screen would, presses it, restores the binding, then lets the game tick. */
     static void press(String translationKey, int code) {
-        key(translationKey).bind(code);
+        class_304 key = key(translationKey);
+        int bound = key.getBoundCode();
+        key.bind(code);
         CLIENT.field_1774.onKey(code);
+        key.bind(bound);
         CLIENT.tick();
     }
 
