@@ -10,7 +10,7 @@ public final class class_1799 {
     public static final class_1799 field_8037 = new class_1799(null, 0);
 
     private final class_1792 item;
-    private int count;
+    private final int count;
     private final Map<class_9331<?>, Object> components = new LinkedHashMap<>();
 
     /** Host side. */
@@ -84,10 +84,5 @@ public final class class_1799 {
             this.components.put(type, value);
         }
         return this;
-    }
-
-    /** Host side. */
-    public void setCount(int count) {
-        this.count = count;
     }
 }

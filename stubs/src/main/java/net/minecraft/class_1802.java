@@ -6,9 +6,9 @@ public final class class_1802 {
     /** Host side: further items for tests. */
     public static final class_1792 DIAMOND = register("diamond");
     public static final class_1792 DIAMOND_SWORD = register("diamond_sword");
+    public static final class_1792 ENCHANTED_BOOK = register("enchanted_book");
     public static final class_1792 NETHERITE_PICKAXE = register("netherite_pickaxe");
     public static final class_1792 STONE = register("stone");
-    public static final class_1792 ENCHANTED_BOOK = register("enchanted_book");
 
     private class_1802() {
     }

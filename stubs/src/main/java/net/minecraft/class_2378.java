@@ -21,11 +21,6 @@ public final class class_2378<T> implements Iterable<T> {
         return value;
     }
 
-    /** Host side: the value registered under an identifier, or null. */
-    public T get(class_2960 id) {
-        return this.byId.get(id);
-    }
-
     @Override
     public Iterator<T> iterator() {
         return this.byId.values().iterator();

@@ -1,9 +1,8 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's ScoreboardObjective: a display name and an optional number format. */
+/** Stand-in for Minecraft's ScoreboardObjective: a display name, with no number format of its own. */
 public final class class_266 {
     private final class_2561 displayName;
-    private class_9022 numberFormat;
 
     class_266(class_2561 displayName) {
         this.displayName = displayName;
@@ -14,11 +13,6 @@ public final class class_266 {
     }
 
     public class_9022 method_55380(class_9022 fallback) {
-        return this.numberFormat != null ? this.numberFormat : fallback;
-    }
-
-    /** Host side. */
-    public void setNumberFormat(class_9022 numberFormat) {
-        this.numberFormat = numberFormat;
+        return fallback;
     }
 }

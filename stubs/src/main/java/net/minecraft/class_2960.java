@@ -16,12 +16,6 @@ public final class class_2960 {
         return new class_2960(namespace, path);
     }
 
-    /** Host side: parses "path" (namespace minecraft) or "namespace:path". */
-    public static class_2960 of(String id) {
-        int colon = id.indexOf(':');
-        return colon < 0 ? new class_2960("minecraft", id) : new class_2960(id.substring(0, colon), id.substring(colon + 1));
-    }
-
     String path() {
         return this.path;
     }

@@ -7,8 +7,6 @@ import java.awt.font.FontRenderContext;
 public class class_327 {
     static final Font FONT = new Font(Font.MONOSPACED, Font.PLAIN, 9);
     private static final FontRenderContext CONTEXT = new FontRenderContext(null, false, false);
-    /** Host side: the line height. */
-    public final int fontHeight = 9;
 
     /** Host side. */
     public class_327() {

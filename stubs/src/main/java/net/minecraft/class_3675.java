@@ -7,7 +7,6 @@ public final class class_3675 {
 
     /** Stand-in for InputUtil.Type. */
     public enum class_307 {
-        field_1668,
-        field_1672
+        field_1668
     }
 }

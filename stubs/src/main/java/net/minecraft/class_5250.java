@@ -2,7 +2,6 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
@@ -61,11 +60,6 @@ public final class class_5250 implements class_2561 {
     /** Host side: the style, to check colours and click actions. */
     public class_2583 method_10866() {
         return this.style;
-    }
-
-    /** Host side: the appended texts, in order. */
-    public List<class_2561> siblings() {
-        return Collections.unmodifiableList(this.siblings);
     }
 
     @Override
