@@ -42,9 +42,7 @@ public class class_342 extends class_339 {
 
     /** Host side: types text at the end, as far as the length limit allows. */
     public void write(String typed) {
-        String joined = this.text + typed;
-        this.text = joined.length() > this.maxLength ? joined.substring(0, this.maxLength) : joined;
-        this.changed();
+        this.method_1852(this.text + typed);
     }
 
     private void changed() {
