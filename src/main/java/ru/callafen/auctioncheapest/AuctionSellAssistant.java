@@ -110,7 +110,7 @@ public final class AuctionSellAssistant {
         boolean handChanged = currentHeld.method_7960()
                 || !class_7923.field_41178.method_10221(currentHeld.method_7909()).toString().equals(pending.itemId)
                 || !class_1799.method_31577(currentHeld, pending.heldSnapshot);
-        client.method_1507(null);
+        client.field_1724.method_7346();
         printRecommendation(client, pending, recommendedPrice, handChanged);
         pending = null;
     }

@@ -86,6 +86,7 @@ class HotkeyJobsTest extends HostTest {
         assertEquals(1, messages().size());
         tick(1);
         assertNull(CLIENT.field_1755);
+        assertEquals(List.of(7), CLIENT.field_1724.field_3944.closedContainers);
         assertEquals(List.of("ah search Diamond"), commands());
         assertEquals(List.of("Checking auction prices for Diamond...", "Item: Diamond", "Price with 10% discount: 360",
             "[Click to sell at this price]"), messages());

@@ -28,6 +28,10 @@ public final class class_746 {
     }
 
     public void method_7346() {
-        class_310.method_1551().method_1507(null);
+        class_310 client = class_310.method_1551();
+        if (client.field_1755 instanceof class_465<?> screen) {
+            this.field_3944.closedContainers.add(screen.method_17577().field_7763);
+        }
+        client.method_1507(null);
     }
 }
