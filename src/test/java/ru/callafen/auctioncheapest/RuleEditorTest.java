@@ -158,5 +158,9 @@ class RuleEditorTest extends HostTest {
         assertFalse(drawnText(0, 0).contains("respiration"));
         type(BLACKLISTED, "FIRE as");
         shows("fire_aspect", "Rule added.");
+        type(ITEM, "E");
+        click(100, 152);
+        click("Add rule");
+        shows("Rule 2 of 2: stone");
     }
 }

@@ -1110,15 +1110,36 @@ public final class AuctionCheapestScreen extends class_437 {
     }
 
     /**
-     * Hit tests run in a fixed order: rule sidebar, then the entry lists of the shown tab, then
-     * open suggestions, then the widgets. Row areas come from the last drawn frame, so a click can
-     * only select rows that were on screen.
+     * Hit tests run in a fixed order: open suggestions, drawn over the rest, then the rule
+     * sidebar, then the entry lists of the shown tab, then the widgets. Row areas come from the
+     * last drawn frame, so a click can only select rows that were on screen.
      */
     @Override
     public boolean method_25402(class_11909 click, boolean doubleClick) {
         double mouseX = click.comp_4798();
         double mouseY = click.comp_4799();
         click.method_74245();
+
+        // Dropdown rows are hit-tested from the same origin and 12px row height that
+        // renderSuggestions uses. Choosing one writes its text into the field and closes the list.
+        if (!this.activeSuggestions.isEmpty() && this.activeSuggestionTarget != SuggestionTarget.NONE) {
+            class_342 field = this.suggestionField();
+            if (field != null) {
+                int rowHeight = 12;
+                int sx = field.method_46426();
+                int sy = field.method_46427() + field.method_25364() + 2;
+                int sw = field.method_25368();
+                for (int i = 0; i < this.activeSuggestions.size(); i++) {
+                    int y1 = sy + i * rowHeight;
+                    if (mouseX >= sx && mouseX <= sx + sw && mouseY >= y1 && mouseY <= y1 + rowHeight) {
+                        field.method_1852(this.activeSuggestions.get(i));
+                        this.activeSuggestions.clear();
+                        this.activeSuggestionTarget = SuggestionTarget.NONE;
+                        return true;
+                    }
+                }
+            }
+        }
 
         if (this.activeTab == TAB_RULES || this.activeTab == TAB_CUSTOM) {
             for (RowClickArea area : this.ruleRowAreas) {
@@ -1157,27 +1178,6 @@ public final class AuctionCheapestScreen extends class_437 {
                 if (area.contains(mouseX, mouseY)) {
                     this.selectedBlacklistedCustomIndex = area.index();
                     return true;
-                }
-            }
-        }
-
-        // Dropdown rows are hit-tested from the same origin and 12px row height that
-        // renderSuggestions uses. Choosing one writes its text into the field and closes the list.
-        if (!this.activeSuggestions.isEmpty() && this.activeSuggestionTarget != SuggestionTarget.NONE) {
-            class_342 field = this.suggestionField();
-            if (field != null) {
-                int rowHeight = 12;
-                int sx = field.method_46426();
-                int sy = field.method_46427() + field.method_25364() + 2;
-                int sw = field.method_25368();
-                for (int i = 0; i < this.activeSuggestions.size(); i++) {
-                    int y1 = sy + i * rowHeight;
-                    if (mouseX >= sx && mouseX <= sx + sw && mouseY >= y1 && mouseY <= y1 + rowHeight) {
-                        field.method_1852(this.activeSuggestions.get(i));
-                        this.activeSuggestions.clear();
-                        this.activeSuggestionTarget = SuggestionTarget.NONE;
-                        return true;
-                    }
                 }
             }
         }
