@@ -61,6 +61,7 @@ class SettingsScreenTest extends HostTest {
     @Test
     void pickerClicksAndDragsGiveTheColourApplyWritesBackWhileCancelAndResetDoNot() {
         AuctionCheapestScreen settings = openSettings();
+        typeDiscount("25");
         click("2nd place: #FF8C1A | 13%");
         assertInstanceOf(AuctionColorPickerScreen.class, CLIENT.field_1755);
         drag(362, 276, 900, 0);
@@ -72,7 +73,7 @@ class SettingsScreenTest extends HostTest {
         widget("2nd place: #00FFFF | 50%");
         assertEquals(0xFF189797, CLIENT.render(0, 0).image().getRGB(356, 140));
         click("Save");
-        assertEquals(List.of(0x00FFFF, 0x7F), List.of(get().rank2Color, get().rank2Opacity));
+        assertEquals(List.of(0x00FFFF, 0x7F, 25), List.of(get().rank2Color, get().rank2Opacity, get().sellDiscountPercent));
 
         class_437 parent = openContainer();
         openSettings();

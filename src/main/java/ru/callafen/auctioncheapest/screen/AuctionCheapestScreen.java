@@ -309,6 +309,8 @@ public final class AuctionCheapestScreen extends class_437 {
         this.sellDiscountField = this.addGeneralField(new class_342(this.field_22793, colorX, top + 176, colorWidth, 20, class_2561.method_43473()));
         this.sellDiscountField.method_1880(2);
         this.sellDiscountField.method_1852(Integer.toString(this.editable.sellDiscountPercent));
+        // Typing is kept in editable at once, so a rebuild after the colour picker shows it again.
+        this.sellDiscountField.method_1863(v -> this.editable.sellDiscountPercent = parseDiscountPercent(v));
         this.sellDiscountField.method_47404(AuctionI18n.text("auctioncheapest.placeholder.sell_discount"));
 
         this.refreshGeneralButtons();
