@@ -1120,7 +1120,6 @@ public final class AuctionCheapestScreen extends class_437 {
     public boolean method_25402(class_11909 click, boolean doubleClick) {
         double mouseX = click.comp_4798();
         double mouseY = click.comp_4799();
-        click.method_74245();
 
         // Dropdown rows are hit-tested from the same origin and 12px row height that
         // renderSuggestions uses. Choosing one writes its text into the field and closes the list.
@@ -1406,7 +1405,7 @@ public final class AuctionCheapestScreen extends class_437 {
             if (hovered) {
                 context.method_25294(sx + 1, y, sx + sw - 1, y + rowHeight, SUGGESTION_HOVER);
             }
-            context.method_51433(this.field_22793, this.activeSuggestions.get(i), sx + 3, y + 2, 0xFFEFEFEF, false);
+            context.method_51433(this.field_22793, this.activeSuggestions.get(i), sx + 3, y + 2, NEUTRAL_COLOR, false);
         }
     }
 
