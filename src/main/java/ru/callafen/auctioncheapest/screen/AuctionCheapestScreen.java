@@ -33,9 +33,9 @@ public final class AuctionCheapestScreen extends class_437 {
 
     private static final int PANEL_BG = 0xC0101010;
     private static final int PANEL_BORDER = 0xFF3A3A3A;
-    private static final int GOOD_COLOR = 0xFF65FF65;
-    private static final int BAD_COLOR = 0xFFFF7A7A;
-    private static final int NEUTRAL_COLOR = 0xFFEFEFEF;
+    static final int GOOD_COLOR = 0xFF65FF65;
+    static final int BAD_COLOR = 0xFFFF7A7A;
+    static final int NEUTRAL_COLOR = 0xFFEFEFEF;
     private static final int SUGGESTION_HOVER = 0xFF2D4A7A;
     private static final int LIST_SELECTED = 0x883366AA;
 

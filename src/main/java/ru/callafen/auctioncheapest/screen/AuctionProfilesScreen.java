@@ -24,7 +24,7 @@ public final class AuctionProfilesScreen extends class_437 {
     private class_342 nameField;
     private String selectedProfile;
     private String status = "";
-    private int statusColor = 0xFFEFEFEF;
+    private int statusColor = AuctionCheapestScreen.NEUTRAL_COLOR;
 
     public AuctionProfilesScreen(class_437 parent) {
         super(AuctionI18n.text("auctioncheapest.profiles.title"));
@@ -98,17 +98,17 @@ public final class AuctionProfilesScreen extends class_437 {
         // widgets and typed name are kept.
         if (AuctionCheapestConfig.createProfile(this.nameField.method_1882())) {
             this.selectedProfile = AuctionCheapestConfig.getActiveProfileName();
-            status("auctioncheapest.profiles.created", 0xFF65FF65);
+            status("auctioncheapest.profiles.created", AuctionCheapestScreen.GOOD_COLOR);
             method_25426();
         } else {
-            status("auctioncheapest.profiles.create_failed", 0xFFFF7A7A);
+            status("auctioncheapest.profiles.create_failed", AuctionCheapestScreen.BAD_COLOR);
         }
     }
 
     private void switchProfile() {
         // A failed switch shows no status and does not rebuild.
         if (AuctionCheapestConfig.switchProfile(this.selectedProfile)) {
-            status("auctioncheapest.profiles.switched", 0xFF65FF65);
+            status("auctioncheapest.profiles.switched", AuctionCheapestScreen.GOOD_COLOR);
             method_25426();
         }
     }
@@ -116,10 +116,10 @@ public final class AuctionProfilesScreen extends class_437 {
     private void deleteProfile() {
         if (AuctionCheapestConfig.deleteProfile(this.selectedProfile)) {
             this.selectedProfile = AuctionCheapestConfig.getActiveProfileName();
-            status("auctioncheapest.profiles.deleted", 0xFF65FF65);
+            status("auctioncheapest.profiles.deleted", AuctionCheapestScreen.GOOD_COLOR);
             method_25426();
         } else {
-            status("auctioncheapest.profiles.delete_failed", 0xFFFF7A7A);
+            status("auctioncheapest.profiles.delete_failed", AuctionCheapestScreen.BAD_COLOR);
         }
     }
 
@@ -128,7 +128,7 @@ public final class AuctionProfilesScreen extends class_437 {
         // An empty result means nothing was exported. The clipboard and status are left unchanged.
         if (!json.isEmpty()) {
             class_310.method_1551().field_1774.method_1455(json);
-            status("auctioncheapest.profiles.exported", 0xFF65FF65);
+            status("auctioncheapest.profiles.exported", AuctionCheapestScreen.GOOD_COLOR);
         }
     }
 
@@ -137,18 +137,18 @@ public final class AuctionProfilesScreen extends class_437 {
         // null means the clipboard text was not imported.
         if (imported != null) {
             this.selectedProfile = imported;
-            status("auctioncheapest.profiles.imported", 0xFF65FF65);
+            status("auctioncheapest.profiles.imported", AuctionCheapestScreen.GOOD_COLOR);
             method_25426();
         } else {
-            status("auctioncheapest.profiles.import_failed", 0xFFFF7A7A);
+            status("auctioncheapest.profiles.import_failed", AuctionCheapestScreen.BAD_COLOR);
         }
     }
 
     private void bindServer() {
         if (AuctionCheapestConfig.bindActiveProfileToServer(class_310.method_1551())) {
-            status("auctioncheapest.profiles.bound", 0xFF65FF65);
+            status("auctioncheapest.profiles.bound", AuctionCheapestScreen.GOOD_COLOR);
         } else {
-            status("auctioncheapest.profiles.bind_failed", 0xFFFF7A7A);
+            status("auctioncheapest.profiles.bind_failed", AuctionCheapestScreen.BAD_COLOR);
         }
     }
 
