@@ -123,10 +123,10 @@ public final class AuctionSlotScanner {
             // a stack of 3 gives a unit price of 300.0.
             int count = Math.max(1, stack.method_7947());
             double unitPrice = (double) detectedPrice / count;
-            double comparablePrice = unitPriceModeEnabled ? unitPrice : detectedPrice.longValue();
+            double comparablePrice = unitPriceModeEnabled ? unitPrice : detectedPrice;
             auctionEntries.add(new AuctionEntry(
                     slot,
-                    detectedPrice.longValue(),
+                    detectedPrice,
                     count,
                     unitPrice,
                     comparablePrice,
@@ -134,9 +134,9 @@ public final class AuctionSlotScanner {
             ));
             // Stats cover every qualifying entry, not only the top three, and do not depend on the
             // unit-price mode.
-            minTotalPrice = Math.min(minTotalPrice, detectedPrice.longValue());
+            minTotalPrice = Math.min(minTotalPrice, detectedPrice);
             minUnitPrice = Math.min(minUnitPrice, unitPrice);
-            totalPriceSum += detectedPrice.longValue();
+            totalPriceSum += detectedPrice;
             unitPriceSum += unitPrice;
         }
 
@@ -297,7 +297,7 @@ public final class AuctionSlotScanner {
             List<AuctionCheapestConfig.ParsedRule> rules
     ) {
         for (AuctionCheapestConfig.ParsedRule rule : rules) {
-            if (!matchesBlacklisted(enchantments, rule.blacklisted())) {
+            if (!passesBlacklist(enchantments, rule.blacklisted())) {
                 continue;
             }
             if (!matchesRequired(enchantments, rule.required())) {
@@ -312,7 +312,7 @@ public final class AuctionSlotScanner {
      * Returns true when nothing blacklisted applies. An enchantment the item lacks can never
      * trigger a blacklist entry.
      */
-    private static boolean matchesBlacklisted(
+    private static boolean passesBlacklist(
             Map<String, Integer> enchantments,
             List<AuctionCheapestConfig.BlacklistedEnchantCondition> blacklisted
     ) {
