@@ -54,7 +54,7 @@ class ConfigRulesTest extends HostTest {
         for (String in : List.of("diamond_sword", "minecraft:diamond_sword", " Diamond_SWORD ", "MINECRAFT:diamond_sword")) {
             assertEquals("minecraft:diamond_sword", resolveItemInput(in), in);
         }
-        for (String in : Arrays.asList(null, "", "  ", "dirt", "diamond sword", "other:diamond_sword", "minecraft:")) {
+        for (String in : Arrays.asList(null, "", "  ", "dirt", "diamond sword", "other:diamond_sword", ":diamond_sword", "minecraft:")) {
             assertNull(resolveItemInput(in), in);
         }
         getItemSuggestions().forEach(s -> assertNotNull(resolveItemInput(s), s));

@@ -14,6 +14,10 @@ public final class class_2378<T> implements Iterable<T> {
         return this.ids.get(value);
     }
 
+    public boolean method_10250(class_2960 id) {
+        return this.byId.containsKey(id);
+    }
+
     /** Host side: adds a value under an identifier. */
     public T register(class_2960 id, T value) {
         this.byId.put(id, value);

@@ -26,6 +26,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1792;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_642;
 import net.minecraft.class_7923;
@@ -193,19 +194,15 @@ public final class AuctionCheapestConfig {
     }
 
     /**
-     * Only ids the item registry knows resolve, so a rule can never name a missing item.
+     * Only ids the item registry knows resolve, so a rule can never name a missing item. The scanner
+     * resolves every rule on every frame, so this is a registry lookup, not a walk over all items;
+     * the id must read back as typed, so input the game would parse differently (":stone") stays
+     * unresolved.
      */
     public static String resolveItemInput(String input) {
         String id = fullId(input);
-        if (id == null) {
-            return null;
-        }
-        for (class_1792 item : class_7923.field_41178) {
-            if (id.equals(class_7923.field_41178.method_10221(item).toString())) {
-                return id;
-            }
-        }
-        return null;
+        class_2960 parsed = id == null ? null : class_2960.method_12829(id);
+        return parsed != null && id.equals(parsed.toString()) && class_7923.field_41178.method_10250(parsed) ? id : null;
     }
 
     /**
